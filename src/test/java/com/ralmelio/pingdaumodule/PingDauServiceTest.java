@@ -14,7 +14,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +75,6 @@ public class PingDauServiceTest {
 
         int pings = StatsServer.PINGS.size();
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"dau\":1}", StatsHost.awaitResponse());
         assertEquals(pings + 1, StatsServer.PINGS.size());
         assertEquals("gaid-5", StatsHost.lastPing().query().get("uid"));
