@@ -39,13 +39,13 @@ public class PingDauClass {
 
         Log.e("OsPingDau", "PingDauInit");
         Log.e("OsPingDau", String.valueOf(production));
-        Log.e("OsPingDau", gaid);
-        Log.e("OsPingDau", app_id);
-        Log.e("OsPingDau", versionName);
-        Log.e("OsPingDau", device_brand);
-        Log.e("OsPingDau", operator);
-        Log.e("OsPingDau", os_version);
-        Log.e("OsPingDau", startVersion);
+        Log.e("OsPingDau", String.valueOf(gaid));
+        Log.e("OsPingDau", String.valueOf(app_id));
+        Log.e("OsPingDau", String.valueOf(versionName));
+        Log.e("OsPingDau", String.valueOf(device_brand));
+        Log.e("OsPingDau", String.valueOf(operator));
+        Log.e("OsPingDau", String.valueOf(os_version));
+        Log.e("OsPingDau", String.valueOf(startVersion));
     }
 
 }

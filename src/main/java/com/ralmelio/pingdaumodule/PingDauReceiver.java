@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -17,6 +18,8 @@ import com.google.gson.GsonBuilder;
  * Receives the repeating alarm that PingDauService sets, and sends one ping per broadcast.
  */
 public class PingDauReceiver extends BroadcastReceiver {
+    private static RequestQueue requestQueue;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e("OsPingDau", "Send Ping");
@@ -85,7 +88,8 @@ public class PingDauReceiver extends BroadcastReceiver {
                         Log.e("OsPingDau", "onErrorResponse: " + error.toString());
                     }
                 });
-        // Each ping creates its own Volley request queue.
-        Volley.newRequestQueue(context).add(request);
+        // Every ping goes through one Volley request queue, so its dispatcher threads start once.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue.add(request);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.android.volley.CacheDispatcher;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -57,5 +59,22 @@ public class PingDauReceiverTest {
 
         StatsHost.awaitResponse();
         assertEquals("www.stats-host.example", StatsHost.lastPing().host());
+    }
+
+    @Test
+    public void aSecondPingStartsNoMoreVolleyThreads() throws Exception {
+        init(false);
+        PingDauReceiver.sendPingDau(activity);
+        StatsHost.awaitResponse();
+        long dispatchers = cacheDispatchers();
+        ShadowLog.clear();
+        PingDauReceiver.sendPingDau(activity);
+
+        StatsHost.awaitResponse();
+        assertEquals(dispatchers, cacheDispatchers());
+    }
+
+    private static long cacheDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 }
