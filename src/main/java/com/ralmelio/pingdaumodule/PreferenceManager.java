@@ -45,9 +45,9 @@ public class PreferenceManager {
         return preferenceManager;
     }
 
-    public void setProduction(boolean i)
+    public void setProduction(boolean production)
     {
-        sharedPreferencesEditor.putBoolean(DAU_PRODUCTION,i);
+        sharedPreferencesEditor.putBoolean(DAU_PRODUCTION,production);
         // commit writes synchronously, so the value is on disk before init goes on to send a ping
         // or start the service. The boolean result is not checked.
         sharedPreferencesEditor.commit();
@@ -59,9 +59,9 @@ public class PreferenceManager {
         return sharedPreferences.getBoolean(DAU_PRODUCTION, false);
     }
 
-    public void setGaid(String i)
+    public void setGaid(String gaid)
     {
-        sharedPreferencesEditor.putString(DAU_GAID,i);
+        sharedPreferencesEditor.putString(DAU_GAID,gaid);
         sharedPreferencesEditor.commit();
     }
 
@@ -71,9 +71,9 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_GAID, null);
     }
 
-    public void setAppId(String i)
+    public void setAppId(String appId)
     {
-        sharedPreferencesEditor.putString(DAU_APP_ID,i);
+        sharedPreferencesEditor.putString(DAU_APP_ID,appId);
         sharedPreferencesEditor.commit();
     }
 
@@ -82,9 +82,9 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_APP_ID, null);
     }
 
-    public void setVersionName(String i)
+    public void setVersionName(String versionName)
     {
-        sharedPreferencesEditor.putString(DAU_VERSION_NAME,i);
+        sharedPreferencesEditor.putString(DAU_VERSION_NAME,versionName);
         sharedPreferencesEditor.commit();
     }
 
@@ -93,9 +93,9 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_VERSION_NAME, null);
     }
 
-    public void setDeviceBrand(String i)
+    public void setDeviceBrand(String deviceBrand)
     {
-        sharedPreferencesEditor.putString(DAU_DEVICE_BRAND,i);
+        sharedPreferencesEditor.putString(DAU_DEVICE_BRAND,deviceBrand);
         sharedPreferencesEditor.commit();
     }
 
@@ -104,9 +104,9 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_DEVICE_BRAND, null);
     }
 
-    public void setOperator(String i)
+    public void setOperator(String operator)
     {
-        sharedPreferencesEditor.putString(DAU_OPERATOR,i);
+        sharedPreferencesEditor.putString(DAU_OPERATOR,operator);
         sharedPreferencesEditor.commit();
     }
 
@@ -115,9 +115,9 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_OPERATOR, null);
     }
 
-    public void setOsVersion(String i)
+    public void setOsVersion(String osVersion)
     {
-        sharedPreferencesEditor.putString(DAU_OS_VERSION,i);
+        sharedPreferencesEditor.putString(DAU_OS_VERSION,osVersion);
         sharedPreferencesEditor.commit();
     }
 
@@ -126,9 +126,9 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_OS_VERSION, null);
     }
 
-    public void setStartVersion(String i)
+    public void setStartVersion(String startVersion)
     {
-        sharedPreferencesEditor.putString(DAU_START_VERSION,i);
+        sharedPreferencesEditor.putString(DAU_START_VERSION,startVersion);
         sharedPreferencesEditor.commit();
     }
 
@@ -137,8 +137,8 @@ public class PreferenceManager {
         return sharedPreferences.getString(DAU_START_VERSION, null);
     }
 
-    public void setPingDauKey(String i) {
-        sharedPreferencesEditor.putString(DAU_PING_DAU_KEY,i);
+    public void setPingDauKey(String pingDauKey) {
+        sharedPreferencesEditor.putString(DAU_PING_DAU_KEY,pingDauKey);
         sharedPreferencesEditor.commit();
     }
 
