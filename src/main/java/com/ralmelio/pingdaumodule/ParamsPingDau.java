@@ -4,12 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 public class ParamsPingDau {
 
-    /**
-     * The field is android_id but the JSON key stays "gaid"; renaming the field does not change
-     * the key.
-     */
     @SerializedName(value = "gaid")
-    private String android_id;
+    private String gaid;
 
     @SerializedName(value = "app_id")
     private String app_id;
@@ -29,9 +25,9 @@ public class ParamsPingDau {
     @SerializedName(value = "start_version")
     private String start_version;
 
-    public ParamsPingDau(String android_id, String app_id, String versionName, String device_brand, String operator,
+    public ParamsPingDau(String gaid, String app_id, String versionName, String device_brand, String operator,
                          String os_version, String start_version) {
-        this.android_id = android_id;
+        this.gaid = gaid;
         this.app_id = app_id;
         this.versionName = versionName;
         this.device_brand = device_brand;
