@@ -24,7 +24,7 @@ public class PingDauApp extends Application {
      */
     public void initService() {
         if (!isServiceRunning(PingDauService.class, this)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(getApplicationContext(), PingDauService.class));
             } else {
                 startService(new Intent(getApplicationContext(),PingDauService.class));

@@ -32,7 +32,7 @@ public class PingDauClass {
         // Below API 26, one ping is sent now and the service is started. The cast requires the
         // application class to be PingDauApp or a subclass. On API 26 and above this method only
         // stores the values.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             PingDauReceiver.sendPingDau(activity);
             ((PingDauApp)activity.getApplication()).initService();
         }

@@ -74,16 +74,16 @@ public class PingDauService extends Service {
 
         // From Android O, a service started with startForegroundService must call startForeground.
         // The channel uses IMPORTANCE_NONE and the notification uses minimum priority.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationChannel notificationChannel = new NotificationChannel(
                     PING_DAU, "Ocean Sweep", NotificationManager.IMPORTANCE_NONE);
             NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification not = new Notification.Builder(this, PING_DAU).setOngoing(true)
+            Notification notification = new Notification.Builder(this, PING_DAU).setOngoing(true)
                     .setPriority(Notification.PRIORITY_MIN)
                     .setCategory(Notification.CATEGORY_SERVICE).build();
-            startForeground(101, not);
+            startForeground(101, notification);
         }
     }
 
