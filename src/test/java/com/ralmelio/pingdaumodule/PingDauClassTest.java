@@ -44,7 +44,7 @@ public class PingDauClassTest {
     public void initBelowApi26SendsAPingAndStartsTheService() throws Exception {
         StatsHost.start();
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         try {
             PingDauClass.getInstance().init(activity, false, "gaid-2", "app-2", "2.1", "Brand", "Operator", "7.1",
                     "2.0", "key-2");
